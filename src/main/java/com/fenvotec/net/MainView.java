@@ -445,11 +445,11 @@ public class MainView extends ApplicationAdapter implements
 	}
 
 	/** Called when the mouse wheel was scrolled. Will not be called on iOS.
-	 * @param amount the scroll amount, -1 or 1 depending on the direction the wheel was scrolled.
+	 * @param amountX the horizontal scroll amount, amountY the vertical one, negative or positive depending on the direction.
 	 * @return whether the input was processed.
 	 */
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;  
 	}
 
