@@ -59,16 +59,16 @@ public class MainViewTest {
 	static int pixel(int x, int y) throws Exception {
 		return run(() -> {
 			view.render();
-			Pixmap p = Pixmap.createFromFrameBuffer(x, Gdx.graphics.getBackBufferHeight() - 1 - y, 1, 1);
-			int c = p.getPixel(0, 0) >>> 8;
-			p.dispose();
-			return c;
+			return rgb(Pixmap.createFromFrameBuffer(x, Gdx.graphics.getBackBufferHeight() - 1 - y, 1, 1));
 		});
 	}
 
 	// RGB of a placeholder picture
 	static int colour(String name) {
-		Pixmap p = new Pixmap(Gdx.files.internal(name + ".png"));
+		return rgb(new Pixmap(Gdx.files.internal(name + ".png")));
+	}
+
+	static int rgb(Pixmap p) {
 		int c = p.getPixel(0, 0) >>> 8;
 		p.dispose();
 		return c;
