@@ -207,11 +207,12 @@ public class MainView extends ApplicationAdapter implements
     }
 
     /**
-     * cE must be 0 to animals.length-1 or the array access throws. This replaces spr and music
-     * without releasing the old ones.
+     * cE must be 0 to animals.length-1 or the array access throws. This replaces spr, freeing the
+     * old texture, and music; touchUp releases the old music.
      */
     private void chooseEffect(int cE) {
 		choosedEf = cE;
+		if (spr != null) spr.getTexture().dispose();
 		spr = new Sprite(new Texture(Ress.getAnimals()[
                 choosedEf]+".png"));
 		music = Gdx.audio.newMusic(Gdx.files.internal(Ress.getAnimals()[cE]
@@ -224,6 +225,8 @@ public class MainView extends ApplicationAdapter implements
 	 */
 	private void chooseEffect(int cE, boolean isLoop) {
 		choosedEf = cE;
+		// the old track may have ended, or never played, without being released
+		music.dispose();
 		music = Gdx.audio.newMusic(Gdx.files.internal(Ress.getAnimals()[cE]
 				+ ".mp3"));
 		music.setLooping(isLoop);
@@ -377,7 +380,7 @@ public class MainView extends ApplicationAdapter implements
 	 * @return whether the input was processed */
 	@Override
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
-		if (!dragging) return false;
+		if (!dragging || pointer > 0) return false;
 		x = screenX / xk;
 		y = screenY / yk;
 		if (y > 550) {
@@ -408,6 +411,8 @@ public class MainView extends ApplicationAdapter implements
 	 * @return whether the input was processed */
 	@Override
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+		// extra fingers were left to other processors in touchDown
+		if (pointer > 0) return false;
 		// if this is choose of players list
 		dragging = false;
 		int x = (int)(screenX / xk);
@@ -420,8 +425,8 @@ public class MainView extends ApplicationAdapter implements
 			if (chf >= 0 && chf < Ress.getAnimals().length) {
 				if (music.isPlaying()) {
 					music.stop();
-					music.dispose();
 				}
+				music.dispose();
 				// new effect
 				chooseEffect(chf);
 			}
@@ -481,6 +486,16 @@ public class MainView extends ApplicationAdapter implements
 
 	@Override
 	public void dispose() {
+		batch.dispose();
+		shapeRenderer.dispose();
+		font.dispose();
+		squareT.dispose();
+		play.dispose();
+		stop.dispose();
+		loop.dispose();
+		for (Texture image : images) image.dispose();
+		spr.getTexture().dispose();
+		music.dispose();
 	}
 
 	private float setX(float x) {
