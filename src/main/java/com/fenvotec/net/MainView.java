@@ -470,10 +470,10 @@ public class MainView extends ApplicationAdapter implements
 		super.pause();
 	}
 
-	// change state of music (play-true, stop-false)
-	private void setMusicState(Boolean play) {
+	// change state of music: stop it if it is playing, else start it
+	private void setMusicState(Boolean isPlaying) {
 		// Stop also disposes, so the next start builds a new Music with the current looping flag.
-		if (play) {
+		if (isPlaying) {
 			music.stop();
 			music.dispose();
 		} else {
