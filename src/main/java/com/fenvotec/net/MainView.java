@@ -498,11 +498,11 @@ public class MainView extends ApplicationAdapter implements
 		music.dispose();
 	}
 
-	private float setX(float x) {
+	private float toPixelX(float x) {
 		return x * xk;
 	}
 
-	private float setY(float y) {
+	private float toPixelY(float y) {
 		return y * xk;
 	}
 
@@ -514,7 +514,7 @@ public class MainView extends ApplicationAdapter implements
 		batch.draw(texture, startX, aspect * sWidth - startY);
 	}
 
-	private void draw(Sprite texture, float startX, float startY) {
-		batch.draw(texture, setX(startX), setY(HEIGHT - startY));
+	private void draw(Sprite sprite, float startX, float startY) {
+		batch.draw(sprite, toPixelX(startX), toPixelY(HEIGHT - startY));
 	}
 }
