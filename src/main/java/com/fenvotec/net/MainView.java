@@ -57,7 +57,7 @@ public class MainView extends ApplicationAdapter implements
 	 * World width in camera units. All layout constants (cell size 200, panel height 540, 550
 	 * touch split) assume 800.
 	 */
-	float sWidth = 800;
+	float sWidth = WIDTH;
 	// first touch, last touch coords
 	private float x, y, x0, y0, y00;
 	/**
@@ -269,7 +269,7 @@ public class MainView extends ApplicationAdapter implements
 		// take the first colour and top corners the second.
 		shapeRenderer.begin();
 		shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
-		shapeRenderer.rect(0, sWidth*aspect-540, 800, 540,
+		shapeRenderer.rect(0, sWidth*aspect-540, sWidth, 540,
 				new Color(0xFFFACDFF), new Color(0xFFFACDFF),
 				new Color(0xFFEEBBAA), new Color(0xFFEEBBAA));
 
