@@ -64,7 +64,7 @@ public class MainView extends ApplicationAdapter implements
 	 * offsetY is the list scroll in world units, clamped in touchUp; xk and yk convert pixels to
 	 * world units.
 	 */
-	private float offsetY, width, height, xk, yk, offY;
+	private float offsetY, width, height, xk, yk;
 	// true if user holding mouse button now
 	boolean dragging;
 	/**
@@ -257,10 +257,9 @@ public class MainView extends ApplicationAdapter implements
 		}
 		// Cell i is at column i%4, row i/4, 200 units apart, with startY counted down from the
 		// top. The 15-unit shifts centre the 150 image in the 180 square.
-		offY = offsetY;
         for (int i = 0; i < images.size(); i++) {
-        	draw(squareT, (i%4 * 200)+10, (i/4 * 200)+715 + offY);
-        	draw(images.get(i), (i%4 * 200)+25, (i/4 * 200)+700 + offY);
+        	draw(squareT, (i%4 * 200)+10, (i/4 * 200)+715 + offsetY);
+        	draw(images.get(i), (i%4 * 200)+25, (i/4 * 200)+700 + offsetY);
         }
         batch.end();
 		// draw backround for top view
