@@ -418,16 +418,16 @@ public class MainView extends ApplicationAdapter implements
 		int y = (int)(screenY / yk);
 		if (!moved && y > 550) {
 			// index of the tapped cell in the 4-column grid
-			int chf = (((y - 525) - (int)offsetY)/200)*4 + x/200;
-			Gdx.app.error("MMG7", "Choosed: " + chf + "x:" + x + "y:" + y);
+			int cell = (((y - 525) - (int)offsetY)/200)*4 + x/200;
+			Gdx.app.error("MMG7", "Choosed: " + cell + "x:" + x + "y:" + y);
 			// Rejects empty cells after the last animal and taps above the list.
-			if (chf >= 0 && chf < Ress.getAnimals().length) {
+			if (cell >= 0 && cell < Ress.getAnimals().length) {
 				if (music.isPlaying()) {
 					music.stop();
 				}
 				music.dispose();
 				// new effect
-				chooseEffect(chf);
+				chooseEffect(cell);
 			}
 		}
 		// keep scroll offset within the list bounds
